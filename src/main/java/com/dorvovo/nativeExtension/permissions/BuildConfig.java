@@ -1,0 +1,5 @@
+package com.dorvovo.nativeExtension.permissions;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
