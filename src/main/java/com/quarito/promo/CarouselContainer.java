@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.MotionEvent;
 
 import com.elsarix.extension.webpromo.R;
-import com.quarito.promo.support.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 class CarouselContainer implements VideoPlaybackListener {
     /**

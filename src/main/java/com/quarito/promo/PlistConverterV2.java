@@ -3,6 +3,7 @@ package com.quarito.promo;
 import android.support.annotation.Nullable;
 
 import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -50,8 +50,8 @@ public class Promo {
     private boolean isTrackingEnabled = true;
 
     /**
-     * The tracking client is built here from the endpoint and version current at this moment. The
-     * request client is built by rebuildApi, which setApiEndpoint runs again.
+     * The request and tracking clients are built by rebuildApi from the endpoint and version current
+     * at this moment; setApiEndpoint runs it again.
      */
     public Promo(Application context, String appId, OkHttpClient client) {
         this.context = context;
@@ -59,7 +59,6 @@ public class Promo {
         this.client = client;
         this.settings = AdSettings.getInstance(context);
         this.storageManager = new StorageManager(context);
-        this.trackingApi = new TrackingApi(apiEndpoint, apiVersion);
         this.errorReporterImpl = new ErrorReporterImpl();
         rebuildApi();
     }
@@ -140,10 +139,11 @@ public class Promo {
 
     /**
      * Uses the endpoint and version current at call time and stores the result in the shared
-     * static field.
+     * static field. The tracking client follows the same endpoint.
      */
     private void rebuildApi() {
         api = new PromoApiImpl(client, apiEndpoint, apiVersion, new PlistConverterV2());
+        trackingApi = new TrackingApi(apiEndpoint, apiVersion);
     }
 
     /**

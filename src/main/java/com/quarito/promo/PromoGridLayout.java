@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsarix.extension.webpromo.R;
-import com.quarito.promo.support.GridLayout;
+import android.support.v7.widget.GridLayout;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Set;
  * Grid of promo icons. Each cell carries an IconItemTag, so one shared click listener can recover
  * the item and its app id.
  */
-class PromoGridLayout extends com.quarito.promo.support.GridLayout {
+class PromoGridLayout extends android.support.v7.widget.GridLayout {
 
     @Nullable
     AppClickHandler appClickHandler;

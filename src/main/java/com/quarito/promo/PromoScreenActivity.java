@@ -57,7 +57,7 @@ public final class PromoScreenActivity extends FragmentActivity implements View.
     private void injectViews() {
         findViewById(R.id.back).setOnClickListener(this);
         slider = (SnappingRecyclerView) findViewById(R.id.slider_recycler);
-        slider.setLayoutManager(new com.quarito.promo.support.recyclerview.LinearLayoutManager(this, com.quarito.promo.support.recyclerview.LinearLayoutManager.HORIZONTAL, false));
+        slider.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this, android.support.v7.widget.LinearLayoutManager.HORIZONTAL, false));
         gridOfFoxSheep = (PromoGridLayout) findViewById(R.id.grid_of_foxnship);
         gridOfBubl = (PromoGridLayout) findViewById(R.id.grid_of_bubl);
         scrollRoot = findViewById(R.id.scrollRoot);

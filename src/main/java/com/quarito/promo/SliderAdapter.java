@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import com.quarito.promo.support.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsarix.extension.webpromo.R;
-import com.quarito.promo.support.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 

@@ -3,7 +3,7 @@ package com.quarito.promo;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.quarito.promo.support.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * List mode adds a left gap to every item. Grid mode adds a top gap to the first row, a bottom gap

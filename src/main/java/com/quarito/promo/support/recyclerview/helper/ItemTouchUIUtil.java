@@ -3,7 +3,7 @@ package com.quarito.promo.support.recyclerview.helper;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.quarito.promo.support.recyclerview.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Draws, selects and resets an item view during a touch action. dX and dY give the view's current

@@ -1,0 +1,19 @@
+package com.quarito.promo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * The slide's video view.
+ */
+class TextureVideoView extends VideoView {
+
+    public TextureVideoView(Context context) {
+        super(context);
+    }
+
+    public TextureVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

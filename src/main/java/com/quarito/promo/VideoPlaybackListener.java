@@ -1,0 +1,10 @@
+package com.quarito.promo;
+
+/**
+ * Told when a slide's video starts and stops.
+ */
+interface VideoPlaybackListener {
+    void onPlaybackStarted();
+
+    void onPlaybackStopped();
+}

@@ -1,0 +1,95 @@
+package com.quarito.promo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The promo library's data flows against the promo server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PromoTest extends PromoTestSupport {
+
+    private static final String[] SLIDER_ORDER = {"org.example.alpha", "org.example.bravo", "org.example.charlie"};
+
+    @Test
+    public void screenSaysHelloFirstThenKeepsTheScreen() throws Exception {
+        assertNull(promo.settings.getUuid());
+
+        Screen screen = await(promo.screen());
+
+        assertNotNull(promo.settings.getUuid());
+        assertEquals("1", promo.settings.getScreenVersion());
+        assertArrayEquals(SLIDER_ORDER, screen.getSliderOrder());
+        assertArrayEquals(new String[]{"org.example.foxtrot", "org.example.echo", "org.example.delta"}, screen.getIconOrder());
+        assertEquals(2, screen.getPartnerIcons().size());
+        assertArrayEquals(SLIDER_ORDER, new StorageManager(app).readScreen().getSliderOrder());
+        assertTrue(reported.isEmpty());
+    }
+
+    @Test
+    public void screenFallsBackToTheSavedOne() throws Exception {
+        await(promo.screen());
+        String uuid = promo.settings.getUuid();
+
+        // The server answers error-shaped: the version asked for is its own.
+        assertArrayEquals(SLIDER_ORDER, await(promo.screen()).getSliderOrder());
+        // The server can't be reached.
+        promo.setApiEndpoint(UNREACHABLE);
+        assertArrayEquals(SLIDER_ORDER, await(promo.screen()).getSliderOrder());
+        assertEquals(uuid, promo.settings.getUuid());
+    }
+
+    @Test
+    public void screenFailsAndReportsWhenNothingIsSaved() throws Exception {
+        await(promo.screen());
+        for (File file : app.getFilesDir().listFiles()) file.delete();
+
+        try {
+            await(promo.screen());
+            fail();
+        } catch (Exception expected) {
+            assertEquals(1, reported.size());
+        }
+    }
+
+    @Test
+    public void buttonFollowsTheSameFlow() throws Exception {
+        Button button = await(promo.button());
+        assertNotNull(promo.settings.getUuid());
+        assertEquals("1", promo.settings.getButtonVersion());
+        assertEquals(3, button.getTimer());
+        assertEquals("Alpha", button.getButtons().get("org.example.alpha").label);
+
+        promo.setApiEndpoint(UNREACHABLE);
+        Button cached = await(promo.button());
+        assertArrayEquals(new String[]{"org.example.alpha", "org.example.bravo"}, cached.getOrder());
+        assertEquals(2, cached.getButtons().size());
+    }
+
+    @Test
+    public void trackingSendsClicksAndImpressionsUnlessSwitchedOff() throws Exception {
+        promo.trackClick("org.example.echo", ClickSource.ICON);
+        promo.impression();
+        waitUntil(() -> server.received.size() == 2);
+        String click = server.received.get(0).startsWith("click") ? server.received.get(0) : server.received.get(1);
+        String impression = server.received.get(0).startsWith("impression") ? server.received.get(0) : server.received.get(1);
+        assertTrue(click, click.contains("\"appId\":\"" + APP_ID + "\"") && click.contains("\"uid\":\"org.example.echo\"")
+                && click.contains("\"type\":\"icon\""));
+        assertTrue(impression, impression.contains("\"platform\":\"android\"") && impression.contains("\"language\":\"en\""));
+
+        promo.setTrackingEnabled(false);
+        promo.trackClick("org.example.echo", ClickSource.SLIDER);
+        promo.impression();
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        assertEquals(2, server.received.size());
+    }
+}
