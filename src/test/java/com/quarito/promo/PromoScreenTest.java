@@ -180,6 +180,15 @@ public class PromoScreenTest extends PromoTestSupport {
     }
 
     @Test
+    public void storeLinkWithoutAPackageOpensTheLinkItself() throws Exception {
+        PromoScreenActivity activity = openScreen();
+        activity.hasPassedGatingThisSession = true;
+        activity.appClickHandler.performClick("https://apps.example.org/chomp", "org.example.chomp", ClickSource.SLIDER);
+        assertEquals("https://apps.example.org/chomp", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(1, reported.size());
+    }
+
+    @Test
     public void parentGateExitOpensNothing() throws Exception {
         PromoScreenActivity activity = openScreen();
         holder(activity, "Bravo").itemView.findViewById(R.id.slider_icon).performClick();

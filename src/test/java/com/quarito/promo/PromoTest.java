@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The promo library's data flows against the promo server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,10 @@ public class PromoTest extends PromoTestSupport {
     @Test
     public void screenFailsAndReportsWhenNothingIsSaved() throws Exception {
         await(promo.screen());
+        for (File file : app.getFilesDir().listFiles()) {
+            Files.write(file.toPath(), "not a plist".getBytes());
+        }
+        assertNull(new StorageManager(app).readScreen());
         for (File file : app.getFilesDir().listFiles()) file.delete();
 
         try {
