@@ -119,17 +119,21 @@ public class PromoScreenTest extends PromoTestSupport {
         int advanced = scrollOffset(activity);
         assertNotEquals(start, advanced);
 
+        SliderItemViewHolder alpha = holder(activity, "Alpha");
+        alpha.itemView.findViewById(R.id.play).performClick();
+        idleFor(12000);
+        assertEquals(advanced, scrollOffset(activity));
+        alpha.itemView.findViewById(R.id.stop_replay).performClick();
+        idleFor(6000);
+        assertNotEquals(advanced, scrollOffset(activity));
+        advanced = scrollOffset(activity);
+
         touch(activity.slider, MotionEvent.ACTION_DOWN);
         idleFor(12000);
         assertEquals(advanced, scrollOffset(activity));
         touch(activity.slider, MotionEvent.ACTION_UP);
         idleFor(6000);
         assertNotEquals(advanced, scrollOffset(activity));
-
-        activity.carouselContainer.onPlaybackStarted();
-        int paused = scrollOffset(activity);
-        idleFor(12000);
-        assertEquals(paused, scrollOffset(activity));
     }
 
     @Test
