@@ -1,7 +1,9 @@
 package com.quarito.promo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The body of a tracked store click.
@@ -23,8 +25,14 @@ class ClickPostBody {
         this.type = type;
     }
 
-    String toJson() throws JSONException {
-        return new JSONObject().put("appId", appId).put("aid", aid).put("uuid", uuid)
-                .put("version", version).put("uid", uid).put("type", type).toString();
+    String toJson() {
+        Map<String, String> json = new HashMap<>();
+        json.put("appId", appId);
+        json.put("aid", aid);
+        json.put("uuid", uuid);
+        json.put("version", version);
+        json.put("uid", uid);
+        json.put("type", type);
+        return new JSONObject(json).toString();
     }
 }

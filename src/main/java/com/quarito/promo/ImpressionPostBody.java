@@ -1,7 +1,9 @@
 package com.quarito.promo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The body of a tracked impression of the promo screen.
@@ -23,8 +25,14 @@ class ImpressionPostBody {
         this.language = language;
     }
 
-    String toJson() throws JSONException {
-        return new JSONObject().put("appId", appId).put("aid", aid).put("uuid", uuid)
-                .put("version", version).put("platform", platform).put("language", language).toString();
+    String toJson() {
+        Map<String, String> json = new HashMap<>();
+        json.put("appId", appId);
+        json.put("aid", aid);
+        json.put("uuid", uuid);
+        json.put("version", version);
+        json.put("platform", platform);
+        json.put("language", language);
+        return new JSONObject(json).toString();
     }
 }

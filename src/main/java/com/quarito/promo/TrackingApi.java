@@ -30,31 +30,21 @@ class TrackingApi {
         this.version = version;
     }
 
-    Observable<Boolean> click(final ClickPostBody body) {
-        return post("click", new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return body.toJson();
-            }
-        });
+    Observable<Boolean> click(ClickPostBody body) {
+        return post("click", body.toJson());
     }
 
-    Observable<Boolean> impression(final ImpressionPostBody body) {
-        return post("impression", new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return body.toJson();
-            }
-        });
+    Observable<Boolean> impression(ImpressionPostBody body) {
+        return post("impression", body.toJson());
     }
 
-    private Observable<Boolean> post(final String path, final Callable<String> json) {
+    private Observable<Boolean> post(final String path, final String json) {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 HttpUrl url = HttpUrl.parse(endpoint).newBuilder()
                         .addPathSegment("api").addPathSegment(version).addPathSegment(path).build();
-                Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json.call())).build();
+                Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
                 Response response = client.newCall(request).execute();
                 response.body().close();
                 return response.isSuccessful();
