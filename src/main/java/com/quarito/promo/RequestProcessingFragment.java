@@ -30,6 +30,8 @@ public final class RequestProcessingFragment extends Fragment {
     }
 
     void requestScreen() {
+        // A running request already answers whichever activity the fragment is attached to then.
+        if (subscription != null && !subscription.isUnsubscribed()) return;
         subscription = Promo.getInstance().screen()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Screen>() {

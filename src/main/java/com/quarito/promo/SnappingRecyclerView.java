@@ -13,10 +13,6 @@ class SnappingRecyclerView extends RecyclerView {
 
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
 
-    public SnappingRecyclerView(Context context) {
-        super(context);
-    }
-
     public SnappingRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -104,6 +104,16 @@ public class PromoScreenTest extends PromoTestSupport {
     }
 
     @Test
+    public void recreatedWhileLoadingLoadsOnce() throws Exception {
+        // A result reaches the activity only when the main looper runs, so the first is still loading here.
+        final PromoScreenActivity activity = Robolectric.buildActivity(PromoScreenActivity.class).create().recreate().get();
+        waitUntil(() -> activity.carouselContainer != null && !server.received.isEmpty());
+        assertEquals(3, activity.gridOfFoxSheep.getChildCount());
+        assertEquals(2, activity.gridOfBubl.getChildCount());
+        assertEquals(1, server.received.size());
+    }
+
+    @Test
     public void failureWithNothingSavedShowsTheErrorAndFinishes() throws Exception {
         promo.setApiEndpoint(UNREACHABLE);
         final PromoScreenActivity activity = Robolectric.setupActivity(PromoScreenActivity.class);

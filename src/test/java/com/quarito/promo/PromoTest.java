@@ -93,8 +93,10 @@ public class PromoTest extends PromoTestSupport {
         promo.setTrackingEnabled(false);
         promo.trackClick("org.example.echo", ClickSource.SLIDER);
         promo.impression();
-        Thread.sleep(300);
-        waitUntil(() -> true);
-        assertEquals(2, server.received.size());
+        // Switched back on, one more click: once it has arrived, the switched-off calls would have too.
+        promo.setTrackingEnabled(true);
+        promo.trackClick("org.example.foxtrot", ClickSource.SLIDER);
+        waitUntil(() -> server.received.stream().anyMatch(p -> p.contains("org.example.foxtrot")));
+        assertEquals(3, server.received.size());
     }
 }

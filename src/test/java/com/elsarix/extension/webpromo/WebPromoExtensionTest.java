@@ -31,90 +31,104 @@ import java.util.List;
 
 /** Each function as AIR calls it: createContext, getFunctions, then the function by its name. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPromoExtensionTest {
-    private AIRHostActivity host;
-    private WebPromoExtension extension;
-    private WebPromoContext context;
-    private final List<String> events = new ArrayList<>();
+public class WebPromoExtensionTest
+{
+	private AIRHostActivity host;
+	private WebPromoExtension extension;
+	private WebPromoContext context;
+	private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        host = Robolectric.setupActivity(AIRHostActivity.class);
-        extension = new WebPromoExtension();
-        extension.initialize();
-        context = (WebPromoContext) extension.createContext("");
-        context.setStatusEventListener((code, level) -> events.add(code));
-    }
+	@Before
+	public void setUp()
+	{
+		host = Robolectric.setupActivity(AIRHostActivity.class);
+		extension = new WebPromoExtension();
+		extension.initialize();
+		context = (WebPromoContext) extension.createContext("");
+		context.setStatusEventListener((code, level) -> events.add(code));
+	}
 
-    @After
-    public void tearDown() {
-        context.dispose();
-    }
+	@After
+	public void tearDown()
+	{
+		context.dispose();
+	}
 
-    private FREObject call(String name, FREObject... args) {
-        return context.getFunctions().get(name).call(context, args);
-    }
+	private FREObject call(String name, FREObject... args)
+	{
+		return context.getFunctions().get(name).call(context, args);
+	}
 
-    private static Promo currentPromo() {
-        try {
-            return Promo.getInstance();
-        } catch (IllegalStateException notInitialized) {
-            return null;
-        }
-    }
+	private static Promo currentPromo()
+	{
+		try
+		{
+			return Promo.getInstance();
+		}
+		catch (IllegalStateException notInitialized)
+		{
+			return null;
+		}
+	}
 
-    /** Hands the promo screen's result back to the AIR activity, as Android would. */
-    private void closePromoScreen() {
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(PromoScreenActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(WebPromoController.RC_PROMO_ACTIVITY, started.requestCode);
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+	/** Hands the promo screen's result back to the AIR activity, as Android would. */
+	private void closePromoScreen()
+	{
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(PromoScreenActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(WebPromoController.RC_PROMO_ACTIVITY, started.requestCode);
+		shadowOf(host).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
-    @Test
-    public void describesItself() {
-        assertTrue(call("isSupported").getAsBool());
-        assertEquals("1.0", call("version").getAsString());
-        assertEquals("Android", call("implementation").getAsString());
-    }
+	@Test
+	public void describesItself()
+	{
+		assertTrue(call("isSupported").getAsBool());
+		assertEquals("1.0", call("version").getAsString());
+		assertEquals("Android", call("implementation").getAsString());
+	}
 
-    @Test
-    public void developerKeyCheckRefuses() {
-        assertFalse(call("vV2", FREObject.newObject("any key")).getAsBool());
-        assertFalse(context.v);
-    }
+	@Test
+	public void developerKeyCheckRefuses()
+	{
+		assertFalse(call("vV2", FREObject.newObject("any key")).getAsBool());
+		assertFalse(context.v);
+	}
 
-    @Test
-    public void initSetsUpPromoUnlessAnArgumentIsMissing() {
-        Promo before = currentPromo();
-        assertNull(call("init", FREObject.newObject("org.example.host"), FREObject.newObject(true)));
-        assertSame(before, currentPromo());
+	@Test
+	public void initSetsUpPromoUnlessAnArgumentIsMissing()
+	{
+		Promo before = currentPromo();
+		assertNull(call("init", FREObject.newObject("org.example.host"), FREObject.newObject(true)));
+		assertSame(before, currentPromo());
 
-        call("init", FREObject.newObject("org.example.host"), FREObject.newObject(true), FREObject.newObject(false));
-        assertNotSame(before, currentPromo());
-    }
+		call("init", FREObject.newObject("org.example.host"), FREObject.newObject(true), FREObject.newObject(false));
+		assertNotSame(before, currentPromo());
+	}
 
-    @Test
-    public void showPromoDispatchesClosedWhenTheScreenReturns() {
-        assertNull(call("showPromo"));
-        closePromoScreen();
-        assertEquals(1, events.size());
-        assertEquals("webpromo:closed", events.get(0));
+	@Test
+	public void showPromoDispatchesClosedWhenTheScreenReturns()
+	{
+		assertNull(call("showPromo"));
+		closePromoScreen();
+		assertEquals(1, events.size());
+		assertEquals("webpromo:closed", events.get(0));
 
-        // A result for another request code is not the promo screen's.
-        host.startActivityForResult(new Intent(host, RequestPermissionsActivity.class), 7);
-        ShadowActivity.IntentForResult other = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).receiveResult(other.intent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, events.size());
-    }
+		// A result for another request code is not the promo screen's.
+		host.startActivityForResult(new Intent(host, RequestPermissionsActivity.class), 7);
+		ShadowActivity.IntentForResult other = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).receiveResult(other.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, events.size());
+	}
 
-    @Test
-    public void disposeStopsListeningForResults() {
-        call("showPromo");
-        extension.dispose();
-        closePromoScreen();
-        assertTrue(events.isEmpty());
-    }
+	@Test
+	public void disposeStopsListeningForResults()
+	{
+		call("showPromo");
+		extension.dispose();
+		closePromoScreen();
+		assertTrue(events.isEmpty());
+	}
 }
