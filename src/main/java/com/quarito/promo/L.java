@@ -16,7 +16,7 @@ class L {
      * getTag reads this stack frame index. It depends on how many calls sit between getTag and the
      * frame to name, so adding or removing a wrapper changes the tag.
      */
-    private static final int CALL_STACK_INDEX = 5;
+    private static final int CALL_STACK_INDEX = 2;
     /**
      * Matches trailing anonymous-class suffixes such as $1$2, so they can be stripped.
      */

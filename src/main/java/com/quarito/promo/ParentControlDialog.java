@@ -176,8 +176,8 @@ public final class ParentControlDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume draws a new puzzle, so leaving and returning changes the numbers.
-        generatePuzzle();
+        // The first resume draws the puzzle; leaving and returning keeps it, with the taps made so far.
+        if (puzzle.isEmpty()) generatePuzzle();
     }
 
     private void generatePuzzle() {

@@ -37,7 +37,7 @@ public class Promo {
     private String languageCode = "en";
     private String platform = "android";
     private String apiVersion = VERSION_2_2;
-    private String apiEndpoint = "http://api-host.example";
+    private String apiEndpoint = "https://api-host.example";
 
     AdSettings settings;
     StorageManager storageManager;

@@ -184,6 +184,7 @@ public class PromoApiImpl implements PromoApi {
 
             if(response.isSuccessful()){
                 HashMap hashMap = converter.fromBody(response.body().byteStream());
+                response.body().close();
                 if(hashMap != null) {
                     subscriber.onNext(hashMap);
                     subscriber.onCompleted();
@@ -191,6 +192,7 @@ public class PromoApiImpl implements PromoApi {
                     subscriber.onError(new Throwable("Response is null"));
                 }
             } else {
+                response.body().close();
                 subscriber.onError(new Throwable("Couldn't execute hello request"));
             }
         } catch (IOException e){

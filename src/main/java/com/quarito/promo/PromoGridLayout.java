@@ -45,8 +45,8 @@ class PromoGridLayout extends android.support.v7.widget.GridLayout {
 
     /**
      * With no order, cells follow the HashMap's iteration order, which is unspecified. With an
-     * order, each key in it yields one cell in that sequence. Duplicate keys give duplicate cells,
-     * and map keys absent from the order are left out.
+     * order, each key in it that the map holds yields one cell in that sequence. Duplicate keys give
+     * duplicate cells, and map keys absent from the order are left out.
      */
     private List<IconItemTag> orderItems(HashMap<String, IconItem> listItems, @Nullable String[] order) {
         final List<IconItemTag> orderedItems;
@@ -61,7 +61,7 @@ class PromoGridLayout extends android.support.v7.widget.GridLayout {
 
         orderedItems = new ArrayList<>();
         for (String key : order) {
-            orderedItems.add(new IconItemTag(listItems.get(key), key));
+            if (listItems.containsKey(key)) orderedItems.add(new IconItemTag(listItems.get(key), key));
         }
 
         return orderedItems;

@@ -56,11 +56,12 @@ class SliderItemViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         currentItem = item;
         refreshState(ViewState.IDLE);
         title.setText(item.name);
-        // With no image bytes the ImageView keeps its current drawable, which on a recycled holder
-        // belongs to an earlier slide.
+        // With no image bytes the preview is cleared, so a recycled holder shows no earlier slide's.
         if (item.image != null && item.image.length != 0) {
             BitmapDrawable bmp = new BitmapDrawable(itemView.getResources(), new ByteArrayInputStream(item.image));
             preview.setImageDrawable(bmp);
+        } else {
+            preview.setImageDrawable(null);
         }
 
         // INVISIBLE keeps the play button's space, so the layout does not shift between slides
@@ -111,10 +112,12 @@ class SliderItemViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     }
 
     /**
-     * Unlike stop, this does not notify the adapter or its playback listener.
+     * Unlike stop, this does not notify the adapter or its playback listener. suspend releases a
+     * player that is still preparing, so it can't start later.
      */
     void unbind() {
         if (video.isPlaying()) video.stopPlayback();
+        video.suspend();
         refreshState(ViewState.IDLE);
     }
 

@@ -130,7 +130,11 @@ final class Util {
             Promo.getInstance().getReporter().report(absent);
             //try to open in browser
             intent.setData(Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException noViewer) {
+                Promo.getInstance().getReporter().report(noViewer);
+            }
         }
     }
 }

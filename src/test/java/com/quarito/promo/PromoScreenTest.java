@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +100,12 @@ public class PromoScreenTest extends PromoTestSupport {
         waitUntil(() -> server.received.size() == 1);
         assertTrue(server.received.get(0).startsWith("impression"));
 
+        // An order key with no item behind it gets no cell.
+        PromoGridLayout grid = new PromoGridLayout(activity);
+        grid.setColumnCount(3);
+        grid.init(activity, await(promo.screen()).getIcons(), new String[]{"org.example.gone", "org.example.echo"}, null);
+        assertEquals(1, grid.getChildCount());
+
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -163,8 +170,12 @@ public class PromoScreenTest extends PromoTestSupport {
         assertFalse(playing(alpha));
         assertFalse(video(alpha).isPlaying());
 
-        bravo.itemView.findViewById(R.id.stop_replay).performClick();
-        assertFalse(playing(bravo));
+        // Bravo's video is still preparing: its player is released, so it can't start later.
+        alpha.itemView.findViewById(R.id.play).performClick();
+        assertEquals(ShadowVideoView.SUSPEND, shadowOf(video(bravo)).getCurrentVideoState());
+
+        alpha.itemView.findViewById(R.id.stop_replay).performClick();
+        assertFalse(playing(alpha));
     }
 
     @Test
@@ -200,6 +211,11 @@ public class PromoScreenTest extends PromoTestSupport {
         activity.appClickHandler.performClick("https://apps.example.org/chomp", "org.example.chomp", ClickSource.SLIDER);
         assertEquals("https://apps.example.org/chomp", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(1, reported.size());
+
+        // With nothing to open either link, both failures are reported.
+        shadowOf(app).checkActivities(true);
+        activity.appClickHandler.performClick("https://apps.example.org/chomp?id=org.example.chomp", "org.example.chomp", ClickSource.SLIDER);
+        assertEquals(3, reported.size());
     }
 
     @Test

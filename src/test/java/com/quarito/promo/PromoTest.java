@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The promo library's data flows against the promo server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,34 @@ public class PromoTest extends PromoTestSupport {
         Button cached = await(promo.button());
         assertArrayEquals(new String[]{"org.example.alpha", "org.example.bravo"}, cached.getOrder());
         assertEquals(2, cached.getButtons().size());
+    }
+
+    @Test
+    public void defaultEndpointIsEncrypted() throws Exception {
+        final List<HttpUrl> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(chain -> {
+            sent.add(chain.request().httpUrl());
+            throw new IOException("offline");
+        });
+        try {
+            await(Promo.init(app, APP_ID, client).screen());
+        } catch (Exception offline) {
+            // Nothing was sent, and nothing is saved.
+        }
+        assertEquals("https", sent.get(0).scheme());
+    }
+
+    @Test
+    public void refusedRequestReleasesItsConnection() throws Exception {
+        OkHttpClient client = new OkHttpClient().setConnectionPool(new ConnectionPool(5, 60_000));
+        Promo.init(app, APP_ID, client).setApiEndpoint(server.getEndpoint() + "/missing");
+        try {
+            await(Promo.getInstance().screen());
+        } catch (Exception refused) {
+            // The server knows no such path, and nothing is saved.
+        }
+        assertEquals(client.getConnectionPool().getIdleConnectionCount(), client.getConnectionPool().getConnectionCount());
     }
 
     @Test

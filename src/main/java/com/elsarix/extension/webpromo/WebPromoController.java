@@ -76,7 +76,6 @@ public class WebPromoController
 		FREUtils.log( TAG, "showPromo()" );		
 				
 		Intent screenActivity = new Intent( _activity, PromoScreenActivity.class);
-    	screenActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	
     	// The request code lets the context spot this screen's result and dispatch the closed
     	// event.

@@ -77,6 +77,8 @@ public class WebPromoExtensionTest
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(PromoScreenActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(WebPromoController.RC_PROMO_ACTIVITY, started.requestCode);
+		// In a new task, Android would cancel the result at once, before the screen is closed.
+		assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		shadowOf(host).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
