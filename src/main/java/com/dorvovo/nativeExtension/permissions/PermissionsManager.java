@@ -16,7 +16,7 @@ public final class PermissionsManager implements FREExtension {
 	public final void initialize() {}
 	
 	@Override
-	public FREContext createContext(String s) {
+	public FREContext createContext(String contextType) {
 		context = new PermissionsManagerContext();
 		return context;
 	}
