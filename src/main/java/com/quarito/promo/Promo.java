@@ -395,12 +395,6 @@ public class Promo {
                     .flatMap(new Func1<Button, Observable<Button>>() {
                         @Override
                         public Observable<Button> call(Button button) {
-                            return Observable.just(button);
-                        }
-                    })
-                    .flatMap(new Func1<Button, Observable<Button>>() {
-                        @Override
-                        public Observable<Button> call(Button button) {
                             return loadAndApplyFilteredOrder(button);
                         }
                     })

@@ -114,16 +114,12 @@ class PromoGridLayout extends android.support.v7.widget.GridLayout {
                 // attached to a view outside the grid.
                 if (!(tag instanceof IconItemTag)) throw new IllegalStateException("Tag should be of IconItem class");
                 final IconItemTag item = (IconItemTag) tag;
-                final String link = item.item.store;
-                final String appId = item.appId;
-                final ClickSource src = ClickSource.ICON;
 
                 if (appClickHandler != null) {
-                    appClickHandler.performClick(link, appId, src);
+                    appClickHandler.performClick(item.item.store, item.appId, ClickSource.ICON);
                 } else {
                     final String msg = "App click handler is null!";
-                    final Throwable t = new Throwable(msg);
-                    Promo.getInstance().getReporter().report(msg, t);
+                    Promo.getInstance().getReporter().report(msg, new Throwable(msg));
                 }
             }
         }

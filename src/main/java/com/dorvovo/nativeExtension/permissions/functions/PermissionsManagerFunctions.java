@@ -87,7 +87,7 @@ public final class PermissionsManagerFunctions {
 					// argv[0] must be an AS3 array of permission name strings.
 					final FREArray permissions = (FREArray) argv[0];
 					final int arrayLength = (int) permissions.getLength();
-					final String[] permissionStrings = new String[(int) permissions.getLength()];
+					final String[] permissionStrings = new String[arrayLength];
 					for (int i = 0; i < arrayLength; i++) {
 						permissionStrings[i] = permissions.getObjectAt(i).getAsString();
 					}
