@@ -23,7 +23,7 @@ import java.util.Set;
  * Grid of promo icons. Each cell carries an IconItemTag, so one shared click listener can recover
  * the item and its app id.
  */
-class PromoGridLayout extends android.support.v7.widget.GridLayout {
+class PromoGridLayout extends GridLayout {
 
     @Nullable
     AppClickHandler appClickHandler;

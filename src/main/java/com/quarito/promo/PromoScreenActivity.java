@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,7 +58,7 @@ public final class PromoScreenActivity extends FragmentActivity implements View.
     private void injectViews() {
         findViewById(R.id.back).setOnClickListener(this);
         slider = (SnappingRecyclerView) findViewById(R.id.slider_recycler);
-        slider.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this, android.support.v7.widget.LinearLayoutManager.HORIZONTAL, false));
+        slider.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         gridOfFoxSheep = (PromoGridLayout) findViewById(R.id.grid_of_foxnship);
         gridOfBubl = (PromoGridLayout) findViewById(R.id.grid_of_bubl);
         scrollRoot = findViewById(R.id.scrollRoot);
