@@ -112,8 +112,8 @@ final class Util {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         try {
-            Pattern taskPattern = Pattern.compile(".*[?]id=(.*)");
-            Matcher matcher = taskPattern.matcher(url);
+            Pattern packagePattern = Pattern.compile(".*[?]id=(.*)");
+            Matcher matcher = packagePattern.matcher(url);
             if (!matcher.matches()){
                 throw new ActivityNotFoundException("Package pattern does not match: " + url);
             }
