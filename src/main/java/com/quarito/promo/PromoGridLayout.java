@@ -92,12 +92,12 @@ class PromoGridLayout extends GridLayout {
         }
     }
 
-    private void bind(View inflatedItem, IconItemTag obj) {
+    private void bind(View inflatedItem, IconItemTag itemTag) {
         final ImageView image = (ImageView) inflatedItem.findViewById(R.id.icon_image);
         final TextView text = (TextView) inflatedItem.findViewById(R.id.icon_text);
-        image.setImageDrawable(new BitmapDrawable(getResources(), new ByteArrayInputStream(obj.item.image)));
-        text.setText(obj.item.name);
-        inflatedItem.setTag(obj);
+        image.setImageDrawable(new BitmapDrawable(getResources(), new ByteArrayInputStream(itemTag.item.image)));
+        text.setText(itemTag.item.name);
+        inflatedItem.setTag(itemTag);
         inflatedItem.setOnClickListener(itemClickListener);
     }
 

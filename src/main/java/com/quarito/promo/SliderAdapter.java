@@ -45,8 +45,8 @@ class SliderAdapter extends RecyclerView.Adapter<SliderItemViewHolder> {
     public void onBindViewHolder(SliderItemViewHolder holder, int position) {
         // With 3 slides, position 7 binds sliderOrder[1]. getItemCount is 0 for an empty order, so
         // this never runs with a zero divisor.
-        final String appNameFromOrder = sliderOrder[position % getActualCount()];
-        final SliderItem sliderItem = sliderItems.get(appNameFromOrder);
+        final String appIdFromOrder = sliderOrder[position % getActualCount()];
+        final SliderItem sliderItem = sliderItems.get(appIdFromOrder);
         holder.bind(sliderItem);
     }
 
