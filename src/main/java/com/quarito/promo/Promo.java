@@ -139,11 +139,11 @@ public class Promo {
 
     /**
      * Uses the endpoint and version current at call time and stores the result in the shared
-     * static field. The tracking client follows the same endpoint.
+     * static field. The tracking client follows the same endpoint and HTTP client.
      */
     private void rebuildApi() {
         api = new PromoApiImpl(client, apiEndpoint, apiVersion, new PlistConverterV2());
-        trackingApi = new TrackingApi(apiEndpoint, apiVersion);
+        trackingApi = new TrackingApi(client, apiEndpoint, apiVersion);
     }
 
     /**

@@ -21,11 +21,12 @@ import rx.schedulers.Schedulers;
 class TrackingApi {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client;
     private final String endpoint;
     private final String version;
 
-    TrackingApi(String endpoint, String version) {
+    TrackingApi(OkHttpClient client, String endpoint, String version) {
+        this.client = client;
         this.endpoint = endpoint;
         this.version = version;
     }
